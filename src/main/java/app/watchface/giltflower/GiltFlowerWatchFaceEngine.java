@@ -6,8 +6,8 @@ import android.net.Uri;
 
 import app.util.log.StringUtil;
 import app.watchface.engine.WatchFaceLog;
-import app.watchface.engine.render.ClockHands;
-import app.watchface.video.VideoWatchFaceEngine;
+import app.watchface.module.sdk.runtime.engine.element.HandElement;
+import app.watchface.module.sdk.runtime.video.engine.VideoWatchFaceEngine;
 
 import com.heytap.wearable.support.watchface.common.log.SdkDebugLog;
 import com.heytap.wearable.support.watchface.common.utils.AppExecutors;
@@ -19,24 +19,22 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Video watch face that plays one of three raw clips chosen by styleIndex, with bitmap clock hands
- * held in handRenderer.
+ * held in handElement.
  */
 public class GiltFlowerWatchFaceEngine extends VideoWatchFaceEngine {
     /**
-     * Indexed by styleIndex, so styleIndex must stay 0 to 2 or the task posted by playVideoInit
+     * Indexed by styleIndex, so styleIndex must stay 0 to 2 or the task posted by playVideo
      * throws.
      */
     public static final int[] GILT_FLOWER_IDS = new int[]{GiltFlowerIds.gilt_flower_0, GiltFlowerIds.gilt_flower_1, GiltFlowerIds.gilt_flower_2};
     public static final long ONE_SECOND_MILLIS = TimeUnit.SECONDS.toMillis(1);
-    public ClockHands handRenderer;
     public int styleIndex;
     public boolean videoPrepared;
     public boolean videoUriSet;
 
     public GiltFlowerWatchFaceEngine(Context context2) {
         super(context2);
-        initRenderer();
-        frameIntervalMillis = ONE_SECOND_MILLIS;
+        tickIntervalMillis = ONE_SECOND_MILLIS;
         initWatchFace();
     }
 
@@ -44,8 +42,8 @@ public class GiltFlowerWatchFaceEngine extends VideoWatchFaceEngine {
      * The first call posts URI setup to the main thread. Later calls rewind to the start when z is
      * true, and play only while active.
      */
-    public final void playVideoInit(boolean z) {
-        WatchFaceLog.debug("GiltFlowerWatchFaceEngine", "[playVideoInitNeeded] restart = " + z + ", mSetVideoURI = " + this.videoUriSet + ", isActive() = " + isActive());
+    public final void playVideo(boolean z) {
+        WatchFaceLog.debug("GiltFlowerWatchFaceEngine", "[playVideoInitNeeded] restart = " + z + ", mSetVideoURI = " + this.videoUriSet + ", isActive() = " + isInteractive());
         if (!this.videoUriSet) {
             // Resolve the raw video for the current style on the main thread
             AppExecutors.getInstance().mainThread().execute(() -> {
@@ -58,12 +56,12 @@ public class GiltFlowerWatchFaceEngine extends VideoWatchFaceEngine {
                 if (uri == null || !uri.equals(parse)) {
                     this.videoUri = parse;
                     try {
-                        this.videoView.setVideoURI(this.videoUri);
+                        this.videoWatchFaceView.setVideoURI(this.videoUri);
                     } catch (Exception e) {
                         SdkDebugLog.e("VideoWatchFaceEngine", StringUtil.newBuilder("[setVideoURI] occurred exception:").append(e.getMessage()).toString());
                     }
                 }
-                if (isActive()) {
+                if (isInteractive()) {
                     play();
                 }
                 this.videoUriSet = true;
@@ -71,36 +69,36 @@ public class GiltFlowerWatchFaceEngine extends VideoWatchFaceEngine {
         } else {
             if (z) {
                 try {
-                    this.videoView.seekTo(0);
+                    this.videoWatchFaceView.seekTo(0);
                 } catch (Exception e) {
                     SdkDebugLog.e("VideoWatchFaceEngine", StringUtil.newBuilder("[seekTo] occurred exception:").append(e.getMessage()).toString());
                 }
             }
-            if (isActive()) {
+            if (isInteractive()) {
                 play();
             }
         }
     }
 
-    public final void loadHandBitmaps() {
-        WatchFaceTimeHandConfig timeHandConfig = this.styleManager.getCurrentStyleConfig().getTimeHandConfig();
+    public final void loadStyleResources() {
+        WatchFaceTimeHandConfig timeHandConfig = this.watchFaceConfig.getCurrentStyleConfig().getTimeHandConfig();
         int identifier = ResourcesUtil.getIdentifier(this.context, timeHandConfig.getHourHandResName(), "drawable");
         int identifier2 = ResourcesUtil.getIdentifier(this.context, timeHandConfig.getMinuteHandResName(), "drawable");
         int identifier3 = ResourcesUtil.getIdentifier(this.context, timeHandConfig.getSecondHandResName(), "drawable");
-        ClockHands clockHands = this.handRenderer;
-        clockHands.hourBitmap = BitmapFactory.decodeResource(clockHands.context, identifier);
+        HandElement clockHands = this.handElement;
+        clockHands.hourHandBitmap = BitmapFactory.decodeResource(clockHands.context.getResources(), identifier);
         // Without a center bitmap the pivot is half the hand width, e.g. a 24 px hand gives 12.0.
         // The minute hand's value overwrites the hour hand's.
-        if (clockHands.hourBitmap != null && clockHands.centerBitmap == null) {
-            clockHands.pivotX = ((float) clockHands.hourBitmap.getWidth()) / 2.0f;
+        if (clockHands.hourHandBitmap != null && clockHands.centerBitmap == null) {
+            clockHands.pivotX = ((float) clockHands.hourHandBitmap.getWidth()) / 2.0f;
         }
-        ClockHands clockHands3 = this.handRenderer;
-        clockHands3.minuteBitmap = BitmapFactory.decodeResource(clockHands3.context, identifier2);
-        if (clockHands3.minuteBitmap != null && clockHands3.centerBitmap == null) {
-            clockHands3.pivotX = ((float) clockHands3.minuteBitmap.getWidth()) / 2.0f;
+        HandElement clockHands3 = this.handElement;
+        clockHands3.minuteHandBitmap = BitmapFactory.decodeResource(clockHands3.context.getResources(), identifier2);
+        if (clockHands3.minuteHandBitmap != null && clockHands3.centerBitmap == null) {
+            clockHands3.pivotX = ((float) clockHands3.minuteHandBitmap.getWidth()) / 2.0f;
         }
-        ClockHands clockHands5 = this.handRenderer;
+        HandElement clockHands5 = this.handElement;
         // The second hand never updates pivotX. An undecodable drawable leaves its bitmap null.
-        clockHands5.secondBitmap = BitmapFactory.decodeResource(clockHands5.context, identifier3);
+        clockHands5.secondHandBitmap = BitmapFactory.decodeResource(clockHands5.context.getResources(), identifier3);
     }
 }
