@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,7 +114,7 @@ public class Launcher implements ComplicationListener.Callback {
     /** Answers on the main thread with data from each id's default provider. */
     @Override
     public void requestComplicationData(int[] complicationIds) {
-        this.heard.add("requestComplicationData " + java.util.Arrays.toString(complicationIds));
+        this.heard.add("requestComplicationData " + Arrays.toString(complicationIds));
         ComplicationHost engine = this.view.engine;
         AppExecutors.getInstance().mainThread().execute(() -> {
             for (int id : complicationIds) {
@@ -124,7 +125,7 @@ public class Launcher implements ComplicationListener.Callback {
 
     @Override
     public void releaseComplicationData(int[] complicationIds) {
-        this.heard.add("releaseComplicationData " + java.util.Arrays.toString(complicationIds));
+        this.heard.add("releaseComplicationData " + Arrays.toString(complicationIds));
     }
 
     @Override
