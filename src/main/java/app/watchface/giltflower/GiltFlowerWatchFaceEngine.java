@@ -32,29 +32,28 @@ public class GiltFlowerWatchFaceEngine extends VideoWatchFaceEngine {
     public boolean videoPrepared;
     public boolean videoUriSet;
 
-    public GiltFlowerWatchFaceEngine(Context context2) {
-        super(context2);
+    public GiltFlowerWatchFaceEngine(Context context) {
+        super(context);
         tickIntervalMillis = ONE_SECOND_MILLIS;
         initWatchFace();
     }
 
     /**
-     * The first call posts URI setup to the main thread. Later calls rewind to the start when z is
-     * true, and play only while active.
+     * The first call posts URI setup to the main thread. Later calls rewind to the start when
+     * restart is true, and play only while active.
      */
-    public final void playVideo(boolean z) {
-        WatchFaceLog.debug("GiltFlowerWatchFaceEngine", "[playVideoInitNeeded] restart = " + z + ", mSetVideoURI = " + this.videoUriSet + ", isActive() = " + isInteractive());
+    public final void playVideo(boolean restart) {
+        WatchFaceLog.debug("GiltFlowerWatchFaceEngine", "[playVideoInitNeeded] restart = " + restart + ", mSetVideoURI = " + this.videoUriSet + ", isActive() = " + isInteractive());
         if (!this.videoUriSet) {
             // Resolve the raw video for the current style on the main thread
             AppExecutors.getInstance().mainThread().execute(() -> {
                 WatchFaceLog.debug("GiltFlowerWatchFaceEngine", StringUtil.newBuilder("[getVideoUri] mStyleIndex = ").append(this.styleIndex).toString());
-                int i = GILT_FLOWER_IDS[this.styleIndex];
-                Uri parse = Uri.parse("android.resource://" + this.context.getPackageName() + File.separator + i);
-                Uri uri = this.videoUri;
+                int videoResId = GILT_FLOWER_IDS[this.styleIndex];
+                Uri newUri = Uri.parse("android.resource://" + this.context.getPackageName() + File.separator + videoResId);
                 // Skipping an unchanged URI keeps tasks posted again before videoUriSet flips from
                 // reloading the same clip.
-                if (uri == null || !uri.equals(parse)) {
-                    this.videoUri = parse;
+                if (this.videoUri == null || !this.videoUri.equals(newUri)) {
+                    this.videoUri = newUri;
                     try {
                         this.videoWatchFaceView.setVideoURI(this.videoUri);
                     } catch (Exception e) {
@@ -67,7 +66,7 @@ public class GiltFlowerWatchFaceEngine extends VideoWatchFaceEngine {
                 this.videoUriSet = true;
             });
         } else {
-            if (z) {
+            if (restart) {
                 try {
                     this.videoWatchFaceView.seekTo(0);
                 } catch (Exception e) {
@@ -82,23 +81,21 @@ public class GiltFlowerWatchFaceEngine extends VideoWatchFaceEngine {
 
     public final void loadStyleResources() {
         WatchFaceTimeHandConfig timeHandConfig = this.watchFaceConfig.getCurrentStyleConfig().getTimeHandConfig();
-        int identifier = ResourcesUtil.getIdentifier(this.context, timeHandConfig.getHourHandResName(), "drawable");
-        int identifier2 = ResourcesUtil.getIdentifier(this.context, timeHandConfig.getMinuteHandResName(), "drawable");
-        int identifier3 = ResourcesUtil.getIdentifier(this.context, timeHandConfig.getSecondHandResName(), "drawable");
-        HandElement clockHands = this.handElement;
-        clockHands.hourHandBitmap = BitmapFactory.decodeResource(clockHands.context.getResources(), identifier);
+        int hourHandResId = ResourcesUtil.getIdentifier(this.context, timeHandConfig.getHourHandResName(), "drawable");
+        int minuteHandResId = ResourcesUtil.getIdentifier(this.context, timeHandConfig.getMinuteHandResName(), "drawable");
+        int secondHandResId = ResourcesUtil.getIdentifier(this.context, timeHandConfig.getSecondHandResName(), "drawable");
+        HandElement hands = this.handElement;
+        hands.hourHandBitmap = BitmapFactory.decodeResource(hands.context.getResources(), hourHandResId);
         // Without a center bitmap the pivot is half the hand width, e.g. a 24 px hand gives 12.0.
         // The minute hand's value overwrites the hour hand's.
-        if (clockHands.hourHandBitmap != null && clockHands.centerBitmap == null) {
-            clockHands.pivotX = ((float) clockHands.hourHandBitmap.getWidth()) / 2.0f;
+        if (hands.hourHandBitmap != null && hands.centerBitmap == null) {
+            hands.pivotX = hands.hourHandBitmap.getWidth() / 2.0f;
         }
-        HandElement clockHands3 = this.handElement;
-        clockHands3.minuteHandBitmap = BitmapFactory.decodeResource(clockHands3.context.getResources(), identifier2);
-        if (clockHands3.minuteHandBitmap != null && clockHands3.centerBitmap == null) {
-            clockHands3.pivotX = ((float) clockHands3.minuteHandBitmap.getWidth()) / 2.0f;
+        hands.minuteHandBitmap = BitmapFactory.decodeResource(hands.context.getResources(), minuteHandResId);
+        if (hands.minuteHandBitmap != null && hands.centerBitmap == null) {
+            hands.pivotX = hands.minuteHandBitmap.getWidth() / 2.0f;
         }
-        HandElement clockHands5 = this.handElement;
         // The second hand never updates pivotX. An undecodable drawable leaves its bitmap null.
-        clockHands5.secondHandBitmap = BitmapFactory.decodeResource(clockHands5.context.getResources(), identifier3);
+        hands.secondHandBitmap = BitmapFactory.decodeResource(hands.context.getResources(), secondHandResId);
     }
 }
