@@ -66,14 +66,14 @@ public abstract class WatchFaceEngine implements BalanceModeObserver.BalanceMode
     public boolean readyNotified;
     public int uiMode;
 
-    public WatchFaceEngine(Context facade) {
+    public WatchFaceEngine(Context context) {
         this.calendar = Calendar.getInstance(TimeZone.getDefault());
         // One minute, 60,000 ms. EngineHandler aligns each redraw to a multiple of this interval.
         this.tickIntervalMillis = TimeUnit.MINUTES.toMillis(1L);
         this.state = 0;
         this.handler = new EngineHandler(this);
-        this.context = facade;
-        this.canvasView = new WatchFaceEngine.WatchFaceView(facade);
+        this.context = context;
+        this.canvasView = new WatchFaceView(context);
         VideoWatchFaceEngine videoEngine = (VideoWatchFaceEngine) this;
         videoEngine.videoWatchFaceView = new VideoWatchFaceView(videoEngine.context);
         videoEngine.videoWatchFaceView.setOnErrorListener(VideoCallbacks.ERROR_LISTENER);
@@ -113,8 +113,7 @@ public abstract class WatchFaceEngine implements BalanceModeObserver.BalanceMode
                 // Handling is posted to the main thread, where onDraw also reads and writes
                 // calendar.
                 AppExecutors.getInstance().mainThread().execute(() -> {
-                    String action;
-                    switch (action = intent.getAction()) {
+                    switch (intent.getAction()) {
                         case "android.intent.action.TIME_SET":
                             this.calendar.setTimeInMillis(System.currentTimeMillis());
                             this.invalidateIfActive();
@@ -124,7 +123,6 @@ public abstract class WatchFaceEngine implements BalanceModeObserver.BalanceMode
                             this.invalidateIfActive();
                             break;
                         case "android.intent.action.TIME_TICK":
-                            this.isRunning();
                             this.calendar.setTimeZone(TimeZone.getDefault());
                             break;
                         case "android.intent.action.DATE_CHANGED":
@@ -162,14 +160,13 @@ public abstract class WatchFaceEngine implements BalanceModeObserver.BalanceMode
                 boolean scrolling = state != 0;
                 if (this.scrolling != scrolling) {
                     this.scrolling = scrolling;
-                    boolean nowScrolling = this.scrolling;
                     GiltFlowerWatchFaceEngine face = (GiltFlowerWatchFaceEngine) this;
                     WatchFaceLog.debug("GiltFlowerWatchFaceEngine",
-                            "[onScrollStateChanged] scrolling + " + nowScrolling + ", isActive() = " + face.isInteractive());
+                            "[onScrollStateChanged] scrolling + " + scrolling + ", isActive() = " + face.isInteractive());
                     if (!face.isInteractive()) {
                         return;
                     }
-                    if (nowScrolling) {
+                    if (scrolling) {
                         face.pauseVideo();
                         return;
                     }
@@ -229,9 +226,8 @@ public abstract class WatchFaceEngine implements BalanceModeObserver.BalanceMode
             observer.listeners = new ArrayList<>();
         }
         observer.listeners.add(this);
-        BalanceModeObserver registeredObserver = this.balanceModeObserver;
-        registeredObserver.context.getContentResolver()
-                .registerContentObserver(BalanceModeObserver.balanceModeUri, false, registeredObserver);
+        observer.context.getContentResolver()
+                .registerContentObserver(BalanceModeObserver.balanceModeUri, false, observer);
 
         // Ids are copied in config order. A duplicate id keeps only the last drawable in the
         // SparseArray but still appears twice in complicationIds.
@@ -281,7 +277,7 @@ public abstract class WatchFaceEngine implements BalanceModeObserver.BalanceMode
             }
             face.activeComplicationIds = ids;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             face.videoWatchFaceView.setAudioFocusRequest(0);
         }
         WatchFaceLog.debug("GiltFlowerWatchFaceEngine", "[init]");
@@ -293,7 +289,7 @@ public abstract class WatchFaceEngine implements BalanceModeObserver.BalanceMode
         face.handElement = new HandElement(face.context, face);
         face.loadStyleResources();
         face.playVideo(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             face.videoWatchFaceView.setAudioFocusRequest(0);
         }
 
@@ -430,7 +426,7 @@ public abstract class WatchFaceEngine implements BalanceModeObserver.BalanceMode
             WatchFaceLog.debug("GiltFlowerWatchFaceEngine", "[onActive]");
             face.playVideo(false);
         } else {
-            VideoWatchFaceEngine videoEngine = (GiltFlowerWatchFaceEngine) this;
+            VideoWatchFaceEngine videoEngine = (VideoWatchFaceEngine) this;
             WatchFaceLog.debug("GiltFlowerWatchFaceEngine", "[onInActive]");
             videoEngine.pauseVideo();
         }
@@ -463,7 +459,7 @@ public abstract class WatchFaceEngine implements BalanceModeObserver.BalanceMode
     public final void handleTouch(View view, MotionEvent event) {
         boolean click = false;
         switch (event.getActionMasked()) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 float x = event.getRawX();
                 float y = event.getRawY();
                 long downTime = event.getDownTime();
@@ -472,14 +468,14 @@ public abstract class WatchFaceEngine implements BalanceModeObserver.BalanceMode
                     click = true;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 x = event.getRawX();
                 y = event.getRawY();
                 if (x != this.downRawX && y != this.downRawY) {
                     view.cancelLongPress();
                 }
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downRawX = event.getRawX();
                 this.downRawY = event.getRawY();
         }
@@ -489,7 +485,6 @@ public abstract class WatchFaceEngine implements BalanceModeObserver.BalanceMode
             // coordinates.
             int x0 = (int) event.getX();
             int y0 = (int) event.getY();
-            event.getEventTime();
             ComplicationWatchFaceEngine complicationEngine = (ComplicationWatchFaceEngine) this;
             String watchFaceId = complicationEngine.getWatchFaceId();
             boolean intercepted = false;
@@ -566,13 +561,12 @@ public abstract class WatchFaceEngine implements BalanceModeObserver.BalanceMode
             GiltFlowerWatchFaceEngine face = (GiltFlowerWatchFaceEngine) WatchFaceEngine.this;
             if (face.showBlackBackground) {
                 // Opaque black fills the canvas behind the hands.
-                canvas.drawColor(-16777216);
+                canvas.drawColor(Color.BLACK);
             }
             HandElement hands = face.handElement;
-            Calendar faceCalendar = face.calendar;
             // While frozen, the previous frame's handDegrees are reused.
             if (!hands.frozen) {
-                hands.handDegrees = HandUtil.getHandDegrees(faceCalendar);
+                hands.handDegrees = HandUtil.getHandDegrees(calendar);
             }
             canvas.save();
             if (hands.hourHandBitmap != null) {
