@@ -10,10 +10,10 @@ public class EngineHandler extends Handler {
     public final WatchFaceEngine engine;
 
     @Override
-    public void handleMessage(Message obj) {
-        Object msg = obj.obj;
+    public void handleMessage(Message msg) {
+        Object force = msg.obj;
         // A null or true payload forces a redraw; false skips it.
-        if (msg == null || (Boolean) msg) {
+        if (force == null || (Boolean) force) {
             engine.canvasView.postInvalidate();
         }
 

@@ -13,7 +13,7 @@ public abstract class WatchFaceService extends Service {
      */
     public String className = getClass().getName();
 
-    public abstract ComplicationListener createWatchFaceView(Context context, int i);
+    public abstract ComplicationListener createWatchFaceView(Context context, int surfaceType);
 
     @Override
     public void onCreate() {
@@ -29,8 +29,8 @@ public abstract class WatchFaceService extends Service {
      * Non-static, so each view reports its enclosing service's class name.
      */
     public abstract class ServiceWatchFaceView extends ComplicationListener {
-        public ServiceWatchFaceView(Context context, int i) {
-            super(context, i);
+        public ServiceWatchFaceView(Context context, int surfaceType) {
+            super(context, surfaceType);
         }
 
         @Override
