@@ -33,7 +33,6 @@ public class BalanceModeObserver extends ContentObserver {
         // same value do nothing.
         if (balanceModeOn != newStatus) {
             this.balanceModeOn = newStatus;
-            newStatus = this.balanceModeOn;
             List<BalanceModeListener> list = this.listeners;
             if (list != null && !list.isEmpty()) {
                 Iterator<BalanceModeListener> iterator = this.listeners.iterator();

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 
-import app.watchface.module.sdk.runtime.video.engine.VideoWatchFaceEngine;
-
 import com.heytap.wearable.support.watchface.common.log.SdkDebugLog;
 import com.heytap.wearable.support.watchface.complications.ComplicationData;
 import com.heytap.wearable.support.watchface.complications.ProviderInfoRetriever;
@@ -53,7 +51,7 @@ public abstract class ComplicationWatchFaceEngine extends ComplicationHost imple
         this.complicationData.put(complicationId, complicationData);
         // The whole canvas is redrawn after each update.
         this.complicationDrawables.get(complicationId).setComplicationData(complicationData);
-        ((VideoWatchFaceEngine) this).canvasView.postInvalidate();
+        this.canvasView.postInvalidate();
     }
 
     /**
@@ -73,6 +71,6 @@ public abstract class ComplicationWatchFaceEngine extends ComplicationHost imple
     @Override
     public void invalidateDrawable(Drawable who) {
         SdkDebugLog.d("ComplicationWatchFaceEngine", this.getClass().getSimpleName() + "[invalidateDrawable]");
-        ((VideoWatchFaceEngine) this).canvasView.postInvalidate();
+        this.canvasView.postInvalidate();
     }
 }
