@@ -67,6 +67,16 @@ public class Launcher implements ComplicationListener.Callback {
         return this.view.engine;
     }
 
+    /** Created, started, visible to the user and resumed, as the launcher shows a face. */
+    public void show() {
+        ComplicationHost engine = this.view.engine;
+        engine.performCreate();
+        engine.performStart();
+        engine.dispatchEvent(1, event("extra_event_user_visibility", true));
+        engine.performResume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static Bundle event(String key, boolean value) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(key, value);
@@ -182,11 +192,7 @@ public class Launcher implements ComplicationListener.Callback {
     @Test
     public void run() throws Exception {
         ComplicationHost engine = open();
-        engine.performCreate();
-        engine.performStart();
-        engine.dispatchEvent(1, event("extra_event_user_visibility", true));
-        engine.performResume();
-        shadowOf(Looper.getMainLooper()).idle();
+        show();
         firstVideoFrame();
         shadowOf(Looper.getMainLooper()).idle();
         try (FileOutputStream out = new FileOutputStream("target/watchface.png")) {

@@ -67,15 +67,6 @@ public class WatchFaceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Created, started, visible and resumed, with the clip set. */
-    private void run() {
-        face.performCreate();
-        face.performStart();
-        face.dispatchEvent(1, Launcher.event("extra_event_user_visibility", true));
-        face.performResume();
-        idle();
-    }
-
     private void broadcast(String action) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra_event_broadcast_data", new Intent(action));
@@ -126,7 +117,7 @@ public class WatchFaceTest {
 
     @Test
     public void drawIsBlackUntilTheFirstVideoFrameAndTurnsTheHands() {
-        run();
+        launcher.show();
         int cx = face.canvasView.getWidth() / 2;
         int cy = face.canvasView.getHeight() / 2;
         Bitmap black = launcher.drawCanvas();
@@ -149,7 +140,7 @@ public class WatchFaceTest {
 
     @Test
     public void ticksRedrawEachSecondUntilStop() {
-        run();
+        launcher.show();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         View canvas = face.canvasView;
         for (int second = 0; second < 3; second++) {
@@ -166,7 +157,7 @@ public class WatchFaceTest {
 
     @Test
     public void activeStatusPlaysPausesStopsAndDestroyReleases() {
-        run();
+        launcher.show();
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         face.dispatchEvent(4, Launcher.event("extra_event_cover_visibility", true));
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
@@ -199,7 +190,7 @@ public class WatchFaceTest {
 
     @Test
     public void broadcastsUpdateTheCalendarReplayTheClipAndReachTheDrawables() {
-        run();
+        launcher.show();
         face.calendar.setTimeInMillis(0);
         broadcast(Intent.ACTION_TIME_CHANGED);
         assertTrue(Math.abs(face.calendar.getTimeInMillis() - System.currentTimeMillis()) < 5000);
@@ -247,7 +238,7 @@ public class WatchFaceTest {
 
     @Test
     public void scrollingPausesTheClipOnlyWhileInteractive() {
-        run();
+        launcher.show();
         face.dispatchEvent(3, scroll(1));
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         face.dispatchEvent(3, scroll(0));
@@ -268,7 +259,7 @@ public class WatchFaceTest {
 
     @Test
     public void lockScreenStateOneSetsUiModeAndRedraws() {
-        run();
+        launcher.show();
         View canvas = face.canvasView;
         int[][] steps = {{1, 1, 1}, {2, 0, 1}, {0, 0, 0}, {1, 1, 1}, {1, 1, 0}};
         for (int[] step : steps) {
@@ -286,7 +277,7 @@ public class WatchFaceTest {
 
     @Test
     public void touchReportsComplicationClicksAndReplaysOtherwise() throws Exception {
-        run();
+        launcher.show();
         Rect bounds = face.complicationDrawables.get(2).getBounds();
         launcher.tap(bounds.centerX(), bounds.centerY(), bounds.centerX(), 100);
         ShadowLog.LogItem report = Launcher.awaitLog("StatisticsReporter");
